@@ -191,6 +191,10 @@ public class ClickhereScreen extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.submit_btn:
+                checkAndCallService();
+                break;
+
             case R.id.scan_btn:
                 newScanner();
                 break;

@@ -1,0 +1,16 @@
+// Stand-in for Google Maps' CameraUpdate: the bounds the camera is to take in, with their padding.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public class CameraUpdate {
+
+    public final LatLngBounds bounds;
+    public final int padding;
+
+    CameraUpdate(LatLngBounds bounds, int padding) {
+        this.bounds = bounds;
+        this.padding = padding;
+    }
+
+}
