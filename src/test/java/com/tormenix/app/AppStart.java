@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.function.Predicate;
@@ -140,7 +142,8 @@ public class AppStart {
      */
     private void settle(int seconds) throws Exception {
         for (int i = 0; i < seconds * 20; i++) {
-            AppTestBase.idle();
+            // The phone's clock goes on with the wait, so that delayed work (the map's polls) runs.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent started;
             while ((started = AppTestBase.nextStarted()) != null) {
                 if (CaptureActivity.class.isAssignableFrom(Class.forName(started.getComponent().getClassName()))) {

@@ -24,7 +24,9 @@ import com.tormenix.app.common.Preference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,6 +39,7 @@ public class BusMapTest extends AppTestBase {
             + "{\"BusId\":1,\"BusName\":\"Blue\",\"PropertyId\":5001,\"Latitude\":\"40.6413\",\"Longitude\":\"-73.7781\"},"
             + "{\"BusId\":2,\"BusName\":\"Green\",\"PropertyId\":5001,\"Latitude\":\"40.6460\",\"Longitude\":\"-73.7900\"}]}";
 
+    private ActivityController<MapAcitivity> controller;
     private FragmentActivity mapScreen;
 
     /**
@@ -50,10 +53,17 @@ public class BusMapTest extends AppTestBase {
         fix.setLongitude(longitude);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(fix);
+        return openMap();
+    }
 
+    /**
+     * The map as above, on a device that has no location.
+     */
+    private GoogleMap openMap() throws Exception {
         launch().findViewById(R.id.showbuslocation_btn).performClick();
         Preference.getInstance().setValue(AppConstantStrings.KEY_PROPERTY_ID, "5001");
-        mapScreen = (FragmentActivity) start(untilStarted(MapAcitivity.class));
+        controller = Robolectric.buildActivity(MapAcitivity.class, untilStarted(MapAcitivity.class)).setup();
+        mapScreen = controller.get();
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) mapScreen.getSupportFragmentManager().findFragmentById(R.id.framelayout)
                 .getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(ready -> map[0] = ready);
@@ -96,6 +106,26 @@ public class BusMapTest extends AppTestBase {
         assertEquals(2, map.markers.size());
         assertEquals(2, map.circles.size());
         assertSame(firstCamera, map.camera);
+
+        // Polling pauses while the screen is away; back, the screen asks again for the device's
+        // position and goes on polling.
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(2, server.getRequestCount());
+        answer(BUSES, BUSES);
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("GetPositioning 5001", sent());
+        assertEquals("GetPositioning 5001", sent());
+    }
+
+    @Test
+    public void busesArePolledWithoutLocation() throws Exception {
+        answer(BUSES);
+        GoogleMap map = openMap();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("GetPositioning 5001", sent());
+        until(() -> map.markers.size() == 2);
     }
 
     @Test

@@ -25,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import okhttp3.mockwebserver.MockResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class TicketEntryTest extends AppTestBase {
@@ -56,7 +59,7 @@ public class TicketEntryTest extends AppTestBase {
     }
 
     @Test
-    public void invalidAndAlreadyRequestedTicketsOpenNothing() throws Exception {
+    public void invalidRequestedOrUnansweredTicketsOpenNothing() throws Exception {
         answer("{\"<IsSuccess>k__BackingField\":false}",
                 "{\"<IsSuccess>k__BackingField\":true,\"RequestDateTime\":\"2026-12-12T10:00:00\",\"CanExpressPay\":true,\"PropertyId\":5001}");
         ClickhereScreen activity = (ClickhereScreen) launch();
@@ -70,7 +73,12 @@ public class TicketEntryTest extends AppTestBase {
         activity.findViewById(R.id.submit_btn).performClick();
         assertEquals("ValidateTicket 300,1999998,1001", sent());
         until(() -> "Ticket already requested !".equals(toast()));
-        assertEquals(2, server.getRequestCount());
+
+        server.enqueue(new MockResponse().setResponseCode(500));
+        activity.findViewById(R.id.submit_btn).performClick();
+        sent();
+        until(() -> "Try Again !".equals(toast()));
+        assertEquals(3, server.getRequestCount());
         assertNull(nextStarted());
     }
 
@@ -112,13 +120,21 @@ public class TicketEntryTest extends AppTestBase {
     }
 
     @Test
-    public void scanFirstScreenHandsTicketToEntryScreen() throws Exception {
-        Activity scanFirst = Robolectric.buildActivity(ScanIntegratedScreen.class).setup().get();
-        Intent scan = scanner(scanFirst);
+    public void scanFirstScreenScansOnceAndHandsTicketToEntryScreen() throws Exception {
+        ActivityController<ScanIntegratedScreen> controller = Robolectric.buildActivity(ScanIntegratedScreen.class).setup();
+        Activity scanFirst = controller.get();
+        Intent scan = shadowOf(scanFirst).getNextStartedActivityForResult().intent;
         assertEquals(ScanTicketScreen.class.getName(), scan.getComponent().getClassName());
+        assertNull(shadowOf(scanFirst).getNextStartedActivityForResult());
 
+        // The scanner covers the screen; its result comes back just before the screen resumes.
+        controller.pause().stop();
+        shadowOf(scanFirst).clearNextStartedActivities();
         shadowOf(scanFirst).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "1001"));
-        Activity entry = start(untilStarted(ClickhereScreen.class));
+        controller.restart().resume();
+        Intent next = untilStarted(ClickhereScreen.class);
+        assertNull(nextStarted());
+        Activity entry = start(next);
         assertEquals("1001", ((EditText) entry.findViewById(R.id.ticketvalue_edt)).getText().toString());
     }
 }

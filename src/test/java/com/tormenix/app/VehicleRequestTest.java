@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -67,6 +69,9 @@ public class VehicleRequestTest extends AppTestBase {
         Activity pickup = pickup("8.00", false);
         row(pickup, 1).performClick();
         idle();
+        // The choice stays shown when the list is drawn again.
+        ((RecyclerView) pickup.findViewById(R.id.pickup_rcv)).getAdapter().notifyDataSetChanged();
+        idle();
         assertEquals(View.VISIBLE, row(pickup, 1).findViewById(R.id.yellowicon_img).getVisibility());
         assertEquals(View.GONE, row(pickup, 0).findViewById(R.id.yellowicon_img).getVisibility());
 
@@ -75,6 +80,21 @@ public class VehicleRequestTest extends AppTestBase {
         assertEquals("SingleRequest 300,1999998,1001,RequestComments=Curbside 1B", sent());
         untilStarted(ThankyouScreen.class);
         assertEquals("Vehicle requested", toast());
+    }
+
+    @Test
+    public void rejectedOrUnansweredRequestStays() throws Exception {
+        Activity pickup = pickup("8.00", false);
+        answer("{\"<IsSuccess>k__BackingField\":false,\"<ErrorMessage>k__BackingField\":\"Vehicle already requested\"}");
+        requestRow(pickup, 0);
+        sent();
+        until(() -> "Vehicle already requested".equals(toast()));
+
+        server.enqueue(new MockResponse().setResponseCode(500));
+        requestRow(pickup, 0);
+        sent();
+        until(() -> "Try Again !".equals(toast()));
+        assertNull(nextStarted());
     }
 
     @Test
@@ -114,8 +134,14 @@ public class VehicleRequestTest extends AppTestBase {
     }
 
     @Test
-    public void declinedCardFallsBackToPlainRequest() throws Exception {
+    public void failedPaymentFallsBackToPlainRequest() throws Exception {
         Activity pay = expressPay();
+        answer("{\"<IsSuccess>k__BackingField\":false}", "{\"<IsSuccess>k__BackingField\":false}");
+        pay.findViewById(R.id.yesbtn).performClick();
+        assertTrue(sent().startsWith("ProcessPaymentAndRequest "));
+        assertEquals("SingleRequest 300,1999998,1001,RequestComments=Curbside 1A", sent());
+        assertFalse(ExpressPayScreen.isFromError);
+
         answer(DECLINED, REQUESTED);
         pay.findViewById(R.id.yesbtn).performClick();
         assertTrue(sent().startsWith("ProcessPaymentAndRequest "));
@@ -127,11 +153,20 @@ public class VehicleRequestTest extends AppTestBase {
     @Test
     public void noSendsPlainRequestAndOnlyDeclineOrSuccessThanks() throws Exception {
         Activity pay = expressPay();
-        answer("{\"<IsSuccess>k__BackingField\":false,\"<ErrorMessage>k__BackingField\":\"Vehicle already requested\"}", DECLINED);
+        answer("{\"<IsSuccess>k__BackingField\":false,\"<ErrorMessage>k__BackingField\":\"Vehicle already requested\"}",
+                "{\"<IsSuccess>k__BackingField\":false}", "{\"<IsSuccess>k__BackingField\":true}", DECLINED);
         pay.findViewById(R.id.nobtn).performClick();
         assertEquals("SingleRequest 300,1999998,1001,RequestComments=Curbside 1A", sent());
         until(() -> "Vehicle already requested".equals(toast()));
+        pay.findViewById(R.id.nobtn).performClick();
+        sent();
+        idle();
         assertNull(nextStarted());
+
+        // A success without a message thanks too.
+        pay.findViewById(R.id.nobtn).performClick();
+        sent();
+        untilStarted(ThankyouScreen.class);
 
         pay.findViewById(R.id.nobtn).performClick();
         sent();

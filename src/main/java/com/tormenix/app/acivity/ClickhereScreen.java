@@ -251,7 +251,11 @@ public class ClickhereScreen extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<ValidTicketResponse> call, Response<ValidTicketResponse> response) {
                 loader.dismiss();
-                // The body is used with no null check, unlike the fee callback below.
+                // An error status gives no body.
+                if (response.body() == null) {
+                    AppConstantMethods.showToast(mContext, "Try Again !");
+                    return;
+                }
                 boolean isSuccess = response.body().getIsSuccessKBackingField();
                 String requestedDateTime = response.body().getRequestDateTime();
                 if (isSuccess) {
@@ -274,6 +278,7 @@ public class ClickhereScreen extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onFailure(Call<ValidTicketResponse> call, Throwable t) {
                 loader.dismiss();
+                AppConstantMethods.showToast(mContext, "Try Again !");
             }
         });
     }
@@ -305,12 +310,15 @@ public class ClickhereScreen extends AppCompatActivity implements View.OnClickLi
                     } else {
                         AppConstantMethods.showToast(mContext, "Ticket number is invalid !");
                     }
+                } else {
+                    AppConstantMethods.showToast(mContext, "Try Again !");
                 }
             }
 
             @Override
             public void onFailure(Call<GetTicketFee> call, Throwable t) {
                 loader.dismiss();
+                AppConstantMethods.showToast(mContext, "Try Again !");
             }
         });
 

@@ -112,7 +112,7 @@ public class ExpressPayScreen extends BaseActivity implements View.OnClickListen
                         // A success whose message is that exact server null-reference text counts
                         // as a failure and does not move on; any other success goes to the
                         // thank-you screen.
-                        if ((response.body().getErrorMessageKBackingField()).equals("Object reference not set to an instance of an object."))
+                        if ("Object reference not set to an instance of an object.".equals(response.body().getErrorMessageKBackingField()))
                             AppConstantMethods.showToast(mContext, response.body().getErrorMessageKBackingField());
                         else
                             moveToNextActivity();
@@ -121,7 +121,7 @@ public class ExpressPayScreen extends BaseActivity implements View.OnClickListen
 
                         // A card decline still counts as a completed request and moves on; other
                         // failures only show the message.
-                        if (response.body().getErrorMessageKBackingField().equalsIgnoreCase("credit card transaction was declined"))
+                        if ("credit card transaction was declined".equalsIgnoreCase(response.body().getErrorMessageKBackingField()))
                             moveToNextActivity();
                         else
                             AppConstantMethods.showToast(mContext, response.body().getErrorMessageKBackingField());
@@ -132,7 +132,7 @@ public class ExpressPayScreen extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(Call<SingleRequestResponse> call, Throwable t) {
                 loader.dismiss();
-
+                AppConstantMethods.showToast(mContext, "Try Again !");
             }
         });
     }
@@ -183,7 +183,7 @@ public class ExpressPayScreen extends BaseActivity implements View.OnClickListen
                     } else {
                         // Any payment failure falls back to a plain single request; only a card
                         // decline also sets isFromError first.
-                        if (response.body().getErrorMessageKBackingField().equalsIgnoreCase("credit card transaction was declined")) {
+                        if ("credit card transaction was declined".equalsIgnoreCase(response.body().getErrorMessageKBackingField())) {
                             isFromError = true;
                             checkAndCallSingleReqService();
                         } else
@@ -198,6 +198,7 @@ public class ExpressPayScreen extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(Call<ProcessPaymentReqResponse> call, Throwable t) {
                 loader.dismiss();
+                AppConstantMethods.showToast(mContext, "Try Again !");
             }
         });
     }

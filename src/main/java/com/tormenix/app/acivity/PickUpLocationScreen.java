@@ -133,14 +133,20 @@ public class PickUpLocationScreen extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<SingleRequestResponse> call, Response<SingleRequestResponse> response) {
                 loader.dismiss();
+                if (response.body() == null) {
+                    AppConstantMethods.showToast(mContext, "Try Again !");
+                    return;
+                }
                 String message = response.body().getErrorMessageKBackingField();
                 AppConstantMethods.showToast(mContext, message);
-                moveToNextActivity();
+                if (response.body().getIsSuccessKBackingField())
+                    moveToNextActivity();
             }
 
             @Override
             public void onFailure(Call<SingleRequestResponse> call, Throwable t) {
                 loader.dismiss();
+                AppConstantMethods.showToast(mContext, "Try Again !");
             }
         });
     }

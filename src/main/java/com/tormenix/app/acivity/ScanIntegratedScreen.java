@@ -12,11 +12,16 @@ import com.tormenix.app.appconstants.AppConstantStrings;
 
 public class ScanIntegratedScreen extends AppCompatActivity {
 
+    // Set when the scanner has just been opened or its result handled, so the resume that follows
+    // does not open it again.
+    private boolean skipResumeScan;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setScanner();
+        skipResumeScan = true;
     }
 
     private void setScanner() {
@@ -31,7 +36,9 @@ public class ScanIntegratedScreen extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setScanner();
+        if (!skipResumeScan)
+            setScanner();
+        skipResumeScan = false;
     }
 
     @Override
@@ -42,6 +49,7 @@ public class ScanIntegratedScreen extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        skipResumeScan = true;
         IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (scanningResult != null) {
             if (scanningResult.getContents() != null) {

@@ -34,10 +34,9 @@ public class PickUpLocationAdapter extends RecyclerView.Adapter<PickUpLocationAd
     public void onBindViewHolder(final PickUpLocationAdapter.ViewHolder holder, final int position) {
 
         holder.textView.setText(items[position]);
-        if (SelectedPostion == position) {
+        if (SelectedPostion == position && AppConstantStrings.IS_SELECTED) {
             holder.myellowicon_img.setVisibility(View.VISIBLE);
             holder.mfrontarrow_img.setVisibility(View.GONE);
-            SelectedPostion = -1;
             AppConstantStrings.KEY_SELECTED_RC = items[position];
         } else {
             holder.myellowicon_img.setVisibility(View.GONE);

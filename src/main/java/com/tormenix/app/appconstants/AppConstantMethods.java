@@ -11,8 +11,13 @@ public class AppConstantMethods {
         return Network.isNetworkAvailable(context);
     }
 
+    /**
+     * Shows nothing for a null message, as a server may send none.
+     */
     public static void showToast(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        if (message != null) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        }
     }
 
 }

@@ -3,9 +3,9 @@ package com.tormenix.app.appconstants;
 public class AppConstantStrings {
 
     public static String KEY_SELECTED_RC;
-   public static String BASE_URL = "http://api.backend.example/Requests/RequestServiceGateway.svc/";
+   public static String BASE_URL = "https://api.backend.example/Requests/RequestServiceGateway.svc/";
 
-    public static String MAP_URL = "http://gpstest.backend.example/Positioning/";
+    public static String MAP_URL = "https://gpstest.backend.example/Positioning/";
     public static String STATIC_PROPERTY_ID = "1999998";
     public static String SERVICE_CALLER_ID = "300";
 

@@ -111,8 +111,7 @@ public class PickUpLocationMapsFragment extends Fragment implements OnMapReadyCa
 
         // Obtain the SupportMapFragment and get notified when the map is ready to be used.
         mMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-        // mMap stays null until onMapReady runs, so any bus response arriving earlier would fail
-        // when it clears or draws on the map.
+        // mMap stays null until onMapReady runs, so a bus response arriving earlier is dropped.
         mMapFragment.getMapAsync(this);
         int height = 25;
         int width = 80;
@@ -128,8 +127,8 @@ public class PickUpLocationMapsFragment extends Fragment implements OnMapReadyCa
         loader.setCancelable(false);
         resultPojoList = new ArrayList<>();
         Preference.createOrOpenPreferences(mContext, AppConstantStrings.KEY_TABLE_NAME);
-        // Polling starts here, before a property ID or location is known, so early runs may
-        // request with an empty ID.
+        propertyID = Preference.getInstance().getStringValue(AppConstantStrings.KEY_PROPERTY_ID);
+        // Polling starts here, before a location is known.
         onGoingHandler();
         return view;
     }
@@ -153,7 +152,7 @@ public class PickUpLocationMapsFragment extends Fragment implements OnMapReadyCa
             @Override
             public void onResponse(Call<GetPositioningPojo> call, Response<GetPositioningPojo> response) {
                 loader.dismiss();
-                if (response.body() == null) {
+                if (response.body() == null || mMap == null) {
                     return;
                 }
                 boolean isErrorOccured = response.body().getError();
@@ -254,9 +253,11 @@ public class PickUpLocationMapsFragment extends Fragment implements OnMapReadyCa
     @Override
     public void onStop() {
         super.onStop();
-        // Stops polling when the fragment is no longer visible; nothing shown here restarts it
-        // after onStop.
+        // Stops polling when the fragment is no longer visible; onStart restarts it.
         handlerOnGoing.removeCallbacks(runnable);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
 
@@ -435,7 +436,8 @@ public class PickUpLocationMapsFragment extends Fragment implements OnMapReadyCa
         if (mGoogleApiClient != null) {
             mGoogleApiClient.connect();
         }
-
+        handlerOnGoing.removeCallbacks(runnable);
+        handlerOnGoing.postDelayed(runnable, 5000);
     }
 
     @Override

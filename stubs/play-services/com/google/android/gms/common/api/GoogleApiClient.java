@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' GoogleApiClient: connect() connects at once and tells the
-// connection callbacks it was given.
+// connection callbacks it was given; while connected it does nothing, until disconnect().
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -24,6 +24,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -35,9 +36,17 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        if (connected) {
+            return;
+        }
+        connected = true;
         for (ConnectionCallbacks callback : callbacks) {
             callback.onConnected(null);
         }
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public static class Builder {
