@@ -60,8 +60,8 @@ public class MapAcitivity extends BaseActivity implements View.OnClickListener {
             case R.id.exit_btn:
                 // Exit opens a new entry screen and finishes this one, instead of going back
                 // through the stack.
-                Intent mMapAcitivityIntent = new Intent(getApplicationContext(), ClickhereScreen.class);
-                startActivity(mMapAcitivityIntent);
+                Intent mClickhereScreenIntent = new Intent(getApplicationContext(), ClickhereScreen.class);
+                startActivity(mClickhereScreenIntent);
                 finish();
                 break;
         }

@@ -89,9 +89,9 @@ public class PickUpLocationScreen extends BaseActivity implements View.OnClickLi
                     AppConstantStrings.IS_SELECTED = false;
                     if (Math.round(Float.parseFloat(totalFeeStr)) > 0) {
                         if (canExpressPay) {
-                            Intent mLotLetterScreenIntent = new Intent(mContext, ExpressPayScreen.class);
+                            Intent mExpressPayScreenIntent = new Intent(mContext, ExpressPayScreen.class);
                             notifyAdapter();
-                            startActivity(mLotLetterScreenIntent);
+                            startActivity(mExpressPayScreenIntent);
                         } else {
                             checkAndCallSingleReqService();
                         }
@@ -105,8 +105,8 @@ public class PickUpLocationScreen extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.cancel_btn:
-                Intent mScanTicketScreenIntent = new Intent(mContext, ClickhereScreen.class);
-                startActivity(mScanTicketScreenIntent);
+                Intent mClickhereScreenIntent = new Intent(mContext, ClickhereScreen.class);
+                startActivity(mClickhereScreenIntent);
                 break;
 
         }

@@ -371,12 +371,11 @@ public class PickUpLocationMapsFragment extends Fragment implements OnMapReadyCa
     }
 
     /**
-     * The parameters shadow the fields of the same names, so this draws at the bus position, not
-     * the user's; fLat and fLong are not used.
+     * Draws at the bus position; fLat and fLong are not used.
      */
-    private void setMarker(double mLatitude, double mLongitude, double fLat, double fLong) {
-        mCurrentLocation = new LatLng(mLatitude, mLongitude);
-        marker = mMap.addMarker(new MarkerOptions().position(new LatLng(mLatitude, mLongitude)).
+    private void setMarker(double busLatitude, double busLongitude, double fLat, double fLong) {
+        mCurrentLocation = new LatLng(busLatitude, busLongitude);
+        marker = mMap.addMarker(new MarkerOptions().position(new LatLng(busLatitude, busLongitude)).
                 flat(true)
                 .anchor(0.5f, 0.5f)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin2_50)));
@@ -393,13 +392,13 @@ public class PickUpLocationMapsFragment extends Fragment implements OnMapReadyCa
             }
             // The camera positions built in both branches are never applied to the map.
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(new LatLng(mLatitude, mLongitude))      // Center Set
+                    .target(new LatLng(busLatitude, busLongitude))      // Center Set
                     .zoom(currentZoom)                   // Zoom
                     .build();                   // Creates a CameraPosition from the builder
 
             circle = mMap.addCircle(new CircleOptions()
                     .center(new LatLng(
-                            mLatitude, mLongitude))
+                            busLatitude, busLongitude))
                     .radius(1610)
                     .strokeColor(Color.TRANSPARENT));
 
@@ -408,13 +407,13 @@ public class PickUpLocationMapsFragment extends Fragment implements OnMapReadyCa
                 currentZoom = 7;
             }
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(new LatLng(mLatitude, mLongitude))      // Center Set
+                    .target(new LatLng(busLatitude, busLongitude))      // Center Set
                     .zoom(currentZoom)                   // Zoom
                     .build();
 
             circle = mMap.addCircle(new CircleOptions()
                     .center(new LatLng(
-                            mLatitude, mLongitude))
+                            busLatitude, busLongitude))
                     .radius(8050)
                     .strokeColor(Color.TRANSPARENT));
 

@@ -16,22 +16,22 @@ import retrofit2.http.Query;
 public interface ServiceListener {
 
     @GET("rest/ValidateTicket?")
-    Call<ValidTicketResponse> getValidTicketInfo(@Query("request") String login);
+    Call<ValidTicketResponse> getValidTicketInfo(@Query("request") String request);
 
     @GET("rest/GetTicketFee?")
-    Call<GetTicketFee> ticketFee(@Query("request") String login);
+    Call<GetTicketFee> ticketFee(@Query("request") String request);
 
     @GET("rest/ProcessPaymentAndRequest?")
-    Call<ProcessPaymentReqResponse> processPayment(@Query("request") String login);
+    Call<ProcessPaymentReqResponse> processPayment(@Query("request") String request);
 
     @GET("rest/SingleRequest?")
-    Call<SingleRequestResponse> singleRequestResponse(@Query("request") String login);
+    Call<SingleRequestResponse> singleRequestResponse(@Query("request") String request);
 
     /**
      * Relative to a different base URL from the rest endpoints, so it must be created from a
      * separate Retrofit instance.
      */
     @GET("GetPositioning?")
-    Call<GetPositioningPojo> getBusPositioning(@Query("propertyId") String login);
+    Call<GetPositioningPojo> getBusPositioning(@Query("propertyId") String propertyId);
 
 }
