@@ -1,6 +1,5 @@
 package com.tormenix.app.acivity;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -113,14 +112,13 @@ public class ClickhereScreen extends AppCompatActivity implements View.OnClickLi
         loader.setCancelable(false);
     }
 
-    @SuppressLint("WrongViewCast")
     private void findViewById() {
-        mticketvalue_edt = (EditText) findViewById(R.id.ticketvalue_edt);
-        submit = (Button) findViewById(R.id.submit_btn);
-        scanBtn = (Button) findViewById(R.id.scan_btn);
+        mticketvalue_edt = findViewById(R.id.ticketvalue_edt);
+        submit = findViewById(R.id.submit_btn);
+        scanBtn = findViewById(R.id.scan_btn);
 
-        showbuslocation_btn = (Button) findViewById(R.id.showbuslocation_btn);
-        mheaderback_img = (ImageView) findViewById(R.id.headerback_img);
+        showbuslocation_btn = findViewById(R.id.showbuslocation_btn);
+        mheaderback_img = findViewById(R.id.headerback_img);
         mheaderback_img.setVisibility(View.GONE);
 
     }

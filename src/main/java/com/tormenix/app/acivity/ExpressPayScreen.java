@@ -59,9 +59,9 @@ public class ExpressPayScreen extends BaseActivity implements View.OnClickListen
     }
 
     private void findViewById() {
-        yes_btn = (Button) findViewById(R.id.yesbtn);
+        yes_btn = findViewById(R.id.yesbtn);
         yes_btn.setOnClickListener(this);
-        no_btn = (Button) findViewById(R.id.nobtn);
+        no_btn = findViewById(R.id.nobtn);
         no_btn.setOnClickListener(this);
     }
 

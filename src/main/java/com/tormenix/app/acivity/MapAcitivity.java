@@ -50,7 +50,7 @@ public class MapAcitivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void findViewById() {
-        exit_btn = (Button) findViewById(R.id.exit_btn);
+        exit_btn = findViewById(R.id.exit_btn);
         exit_btn.setOnClickListener(this);
     }
 

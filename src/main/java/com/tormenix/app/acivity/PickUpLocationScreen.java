@@ -62,9 +62,9 @@ public class PickUpLocationScreen extends BaseActivity implements View.OnClickLi
     }
 
     private void findViewById() {
-        mpickup_rcv = (RecyclerView) findViewById(R.id.pickup_rcv);
-        mrequestvehicle_btn = (Button) findViewById(R.id.requestvehicle_btn);
-        mcancel_btn = (Button) findViewById(R.id.cancel_btn);
+        mpickup_rcv = findViewById(R.id.pickup_rcv);
+        mrequestvehicle_btn = findViewById(R.id.requestvehicle_btn);
+        mcancel_btn = findViewById(R.id.cancel_btn);
         mrequestvehicle_btn.setOnClickListener(this);
         mcancel_btn.setOnClickListener(this);
     }

@@ -69,10 +69,10 @@ public class PickUpLocationAdapter extends RecyclerView.Adapter<PickUpLocationAd
         public ViewHolder(View itemView) {
 
             super(itemView);
-            mparent_ln = (LinearLayout) itemView.findViewById(R.id.parent_ln);
-            myellowicon_img = (ImageView) itemView.findViewById(R.id.yellowicon_img);
-            mfrontarrow_img = (ImageView) itemView.findViewById(R.id.frontarrow_img);
-            textView = (TextView) itemView.findViewById(R.id.items_tv);
+            mparent_ln = itemView.findViewById(R.id.parent_ln);
+            myellowicon_img = itemView.findViewById(R.id.yellowicon_img);
+            mfrontarrow_img = itemView.findViewById(R.id.frontarrow_img);
+            textView = itemView.findViewById(R.id.items_tv);
 
         }
     }
