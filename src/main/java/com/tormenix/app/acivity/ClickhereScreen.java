@@ -335,7 +335,6 @@ public class ClickhereScreen extends AppCompatActivity implements View.OnClickLi
             if (scanningResult.getContents() != null) {
                 //we have a result
                 String scanContent = scanningResult.getContents();
-                scanningResult.getFormatName();
 
                 // The scanned text goes through shared preferences so KEY_TICKET_ID holds the same
                 // value as typed entry does; the fee step reads it back from there.

@@ -54,9 +54,6 @@ public class PickUpLocationScreen extends BaseActivity implements View.OnClickLi
         canExpressPay = Preference.getInstance().getBooleanValue(AppConstantStrings.CAN_EXPRESS_PAY);
         totalFeeStr = Preference.getInstance().getStringValue(AppConstantStrings.KEY_TOTAL_FEE);
 
-        Intent mIntent = getIntent();
-        String tmp = mIntent.getStringExtra("totalFee");
-
         findViewById();
         setAdapter();
     }

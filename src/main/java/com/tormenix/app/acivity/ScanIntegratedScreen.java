@@ -54,7 +54,6 @@ public class ScanIntegratedScreen extends AppCompatActivity {
         if (scanningResult != null) {
             if (scanningResult.getContents() != null) {
                 String scanContent = scanningResult.getContents();
-                String scanFormat = scanningResult.getFormatName();
                 Toast.makeText(getApplicationContext(),
                         scanContent, Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(ScanIntegratedScreen.this, ClickhereScreen.class);

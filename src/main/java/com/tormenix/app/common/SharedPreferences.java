@@ -11,7 +11,7 @@ public class SharedPreferences {
     android.content.SharedPreferences pref;
     android.content.SharedPreferences.Editor editor;
     public static final String PREF_NAME = "MAUTO_RIDE";
-    private int PRIVATE_MODE = 0;    // the sharedPreferences mode
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // context
     private Context _context;

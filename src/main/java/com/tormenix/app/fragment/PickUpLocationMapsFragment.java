@@ -140,7 +140,7 @@ public class PickUpLocationMapsFragment extends Fragment implements OnMapReadyCa
                 loader.show();
                 getBusLocations(propertyID);
             } else
-                AppConstantMethods.showToast(mContext, "No internet " + "connection !");
+                AppConstantMethods.showToast(mContext, "No internet connection !");
         }
     }
 
